@@ -13,11 +13,14 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -187,3 +190,20 @@ fun AppBottomBar(navController: NavController) {
         }
     }
 }
+
+@Composable
+fun bottomBarIcon(screen: Screen, isSelected: Boolean, isFocused: State<Boolean>) {
+    screen.icon?.let { Icon(it, contentDescription = null, tint = bottomBarColor(isSelected || isFocused.value)) }
+}
+
+@Composable
+fun bottomBarLabel(screen: Screen, isLandscape: Boolean, isSelected: Boolean, isFocused: State<Boolean>) {
+    // The landscape bar is 56 dp high and shows the icons alone.
+    if (!isLandscape) {
+        Text(screen.title, color = bottomBarColor(isSelected || isFocused.value))
+    }
+}
+
+@Composable
+private fun bottomBarColor(highlighted: Boolean) =
+    if (highlighted) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant

@@ -20,7 +20,8 @@ fun LazyGridItemScope.ChannelGridItemContent(
     channels: State<List<TvChannel>>,
     context: Context,
     navController: NavController,
-    displayMode: State<DisplayMode>
+    displayMode: State<DisplayMode>,
+    selectedCategory: State<String>
 ) {
     // index must be inside channels.value; any other value throws.
     val channel = channels.value[index]
@@ -32,7 +33,7 @@ fun LazyGridItemScope.ChannelGridItemContent(
             // A Context that is not an Activity is passed as null.
             InterstitialAdManager.showAd(context as? Activity) {
                 // Navigation is handed to showAd as its callback instead of running directly.
-                navController.navigate(Screen.TvPlayer.createRoute(channel.id)) 
+                navController.navigate(Screen.TvPlayer.createRoute(channel.id, selectedCategory.value))
             }
         }
     }

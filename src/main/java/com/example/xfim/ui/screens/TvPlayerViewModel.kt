@@ -105,8 +105,8 @@ class TvPlayerViewModel(
             // The result is written onto whichever channel is current when the response returns.
             // It is not matched against slug.
             _channel.value = _channel.value?.copy(
-                now = today,
-                next = tomorrow
+                currentProgram = today,
+                nextProgram = tomorrow
             )
         } catch (e: Exception) {
             Log.e("TvPlayerViewModel", "Eroare EPG: $slug")
