@@ -37,6 +37,7 @@ fun tvPlayerDestination(navController: NavController) {
         IconButton(onClick = { navController.popBackStack() }) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Înapoi")
         }
+        viewModel.errorMessage.collectAsState().value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         if (channel != null) {
             Text(channel.name, style = MaterialTheme.typography.headlineSmall)
             TvProgramLines(channel)

@@ -28,6 +28,9 @@ class TvPlayerViewModel(
     private val _channel = MutableStateFlow<TvChannel?>(null)
     val channel = _channel.asStateFlow()
 
+    private val _errorMessage = MutableStateFlow<String?>(null)
+    val errorMessage = _errorMessage.asStateFlow()
+
     private var categoryChannels: List<TvChannel> = emptyList()
 
     init {
@@ -61,6 +64,7 @@ class TvPlayerViewModel(
                 }
             } catch (e: Exception) {
                 Log.e("TvPlayerViewModel", "Eroare inițializare: ${e.message}")
+                _errorMessage.value = "Eroare de conexiune."
             }
         }
     }
@@ -102,12 +106,13 @@ class TvPlayerViewModel(
     private suspend fun loadEpg(slug: String) {
         try {
             val (today, tomorrow) = movieRepository.getEpgForChannel(slug)
-            // The result is written onto whichever channel is current when the response returns.
-            // It is not matched against slug.
-            _channel.value = _channel.value?.copy(
-                currentProgram = today,
-                nextProgram = tomorrow
-            )
+            // The result is written only while its channel is still current; a late one is dropped.
+            _channel.value?.takeIf { it.slug == slug }?.let {
+                _channel.value = it.copy(
+                    currentProgram = today,
+                    nextProgram = tomorrow
+                )
+            }
         } catch (e: Exception) {
             Log.e("TvPlayerViewModel", "Eroare EPG: $slug")
         }

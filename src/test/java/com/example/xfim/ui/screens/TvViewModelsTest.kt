@@ -20,7 +20,8 @@ class TvViewModelsTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // One task at a time, so a request still in flight stays unanswered when this returns.
+            shadowOf(Looper.getMainLooper()).runOneTask()
             Thread.sleep(10)
         }
     }
@@ -49,6 +50,8 @@ class TvViewModelsTest {
         val api = System.getProperty("xfim.api")
         System.setProperty("xfim.api", "http://127.0.0.1:1/")
         val viewModel = try {
+            TvPlayerViewModel(application, SavedStateHandle(mapOf("movieId" to 1)))
+                .also { vm -> waitUntil { vm.errorMessage.value != null } }
             TvViewModel(application).also { vm -> waitUntil { vm.errorMessage.value != null } }
         } finally {
             System.setProperty("xfim.api", api)
@@ -72,5 +75,14 @@ class TvViewModelsTest {
     fun tvPlayerViewModelMovesWithinTheCategoryAndWraps() {
         assertEquals(listOf(3, 4, 3, 4), player("movieId" to 4, "category" to "Sport").steps(true, true, false, false))
         assertEquals(listOf(1, 8, 7), player("movieId" to 8).steps(true, false, false))
+    }
+
+    @Test
+    fun tvPlayerViewModelKeepsALateGuideOffTheNewChannel() {
+        val viewModel = player("movieId" to 1).apply { goToPreviousChannel() }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(8, viewModel.channel.value!!.id)
+        assertNull(viewModel.channel.value!!.currentProgram)
     }
 }
