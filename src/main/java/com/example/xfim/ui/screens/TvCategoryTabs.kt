@@ -34,7 +34,7 @@ fun TvCategoryTabs(
             text = { 
                 Text(
                     text = category, 
-                    color = if (selectedCategory.value == category) MaterialTheme.colorScheme.onSurface 
+                    color = if (isSelected) MaterialTheme.colorScheme.onSurface 
                             else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
                     fontSize = 14.sp
                 )

@@ -21,8 +21,7 @@ class TvPlayerViewModel(
     /**
      * Accepts any saved numeric type. Construction fails if the value is missing.
      */
-    private val initialChannelId: Int = savedStateHandle.get<Number>("movieId")?.toInt()
-        ?: throw IllegalStateException("Required value was null.")
+    private val initialChannelId: Int = checkNotNull(savedStateHandle.get<Number>("movieId")?.toInt())
     private val category: String? = savedStateHandle.get<String>("category")
 
     private val _channel = MutableStateFlow<TvChannel?>(null)
@@ -44,16 +43,13 @@ class TvPlayerViewModel(
                 val allChannels = movieRepository.getTvChannels()
 
                 // Calculăm filtrarea după categorie
-                val filteredChannels = if (category == null || category == "Toate") {
+                categoryChannels = if (category == null || category == "Toate") {
                     allChannels
                 } else {
                     // Genres match after trimming and ignoring case. Null or "Toate" keeps every
                     // channel.
                     allChannels.filter { ch -> ch.genres.any { it.trim().equals(category, ignoreCase = true) } }
                 }
-
-                // Asignăm rezultatul filtrat la variabila internă
-                categoryChannels = filteredChannels
 
                 // Găsim canalul de start
                 val startChannel = allChannels.find { it.id == initialChannelId }
