@@ -1,15 +1,18 @@
 package com.example.xfim.ui.screens
 
+import android.app.Application
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.xfim.data.TvChannel
+import com.example.xfim.data.TvProgram
 import com.example.xfim.data.network.MovieRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class TvViewModel(application: android.app.Application) : AndroidViewModel(application) {
+class TvViewModel(application: Application) : AndroidViewModel(application) {
     private val movieRepository = MovieRepository()
     
     private val _allChannels = MutableStateFlow<List<TvChannel>>(emptyList())
@@ -40,7 +43,7 @@ class TvViewModel(application: android.app.Application) : AndroidViewModel(appli
             _isLoading.value = true
             _errorMessage.value = null
             try {
-                android.util.Log.d("TvViewModel", "Începem încărcarea listei de canale...")
+                Log.d("TvViewModel", "Începem încărcarea listei de canale...")
                 val channels = movieRepository.getTvChannels()
                 _allChannels.value = channels
                 // Reapplies the current selection, so a category picked before the load finishes
@@ -50,7 +53,7 @@ class TvViewModel(application: android.app.Application) : AndroidViewModel(appli
                 // Pornim încărcarea EPG pentru fiecare canal în fundal
                 loadEpgForChannels(channels)
             } catch (e: Exception) {
-                android.util.Log.e("TvViewModel", "Eroare la încărcarea listei: ${e.message}")
+                Log.e("TvViewModel", "Eroare la încărcarea listei: ${e.message}")
                 _errorMessage.value = "Eroare de conexiune."
             }
             // Runs after both success and failure. EPG coroutines may still be running at this
@@ -73,13 +76,13 @@ class TvViewModel(application: android.app.Application) : AndroidViewModel(appli
                         updateChannelWithEpg(channel.id, now, next)
                     }
                 } catch (e: Exception) {
-                    android.util.Log.e("TvViewModel", "EPG indisponibil pentru ${channel.slug}")
+                    Log.e("TvViewModel", "EPG indisponibil pentru ${channel.slug}")
                 }
             }
         }
     }
 
-    private fun updateChannelWithEpg(channelId: Int, now: com.example.xfim.data.TvProgram?, next: com.example.xfim.data.TvProgram?) {
+    private fun updateChannelWithEpg(channelId: Int, now: TvProgram?, next: TvProgram?) {
         // Reads the current list, not the captured one, and matches by id. viewModelScope resumes
         // on the main thread, so these read-modify-write updates never interleave.
         _allChannels.value = _allChannels.value.map {
